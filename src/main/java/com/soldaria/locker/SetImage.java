@@ -135,28 +135,6 @@ public class SetImage extends Activity implements DialogClickListener,ThaliaAdMa
         }
     }
 
-    /**
-     * Returns the factor to multiply w and h by. When both sides are over, or both under, the
-     * bounds, the larger ratio is used so the result covers maxW x maxH. For example, 2000 x 1000
-     * into 1000 x 1000 gives max(0.5, 1.0) = 1.0. A zero w or h yields an infinite float.
-     */
-    private float CheckDimensions(int w, int h, final int maxW, final int maxH) {
-        float actualRatio;
-        if ((w >= maxW) && (h >= maxH)) {
-            actualRatio = Math.max((float) maxW / w, (float) maxH / h);
-        } else if ((w <= maxW) && (h <= maxH)) {
-            actualRatio = Math.max((float) maxW / w, (float) maxH / h);
-        } else if (w > maxW) {
-            actualRatio = (float) maxH / h;
-        } else {
-            actualRatio = (float) maxW / w;
-
-        }
-
-        return actualRatio;
-    }
-
-
     @Override
     protected void onPause() {
         if(Banner!=null)
