@@ -5,16 +5,15 @@ import android.app.Dialog;
 import android.view.View;
 
 /**
- * A dialog of a title and buttons, each of whose taps goes to the DialogClickListener.
+ * A dialog of a question and buttons, each of whose taps goes to the DialogClickListener.
  */
 class ButtonDialog extends Dialog implements View.OnClickListener {
 
     private final DialogClickListener listener;
 
-    ButtonDialog(Activity activity, DialogClickListener listener, int title, int layout, int... buttons) {
+    ButtonDialog(Activity activity, DialogClickListener listener, int layout, int... buttons) {
         super(activity);
         this.listener = listener;
-        setTitle(title);
         setContentView(layout);
         for (int button : buttons) {
             findViewById(button).setOnClickListener(this);

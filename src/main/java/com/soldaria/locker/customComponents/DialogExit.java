@@ -10,6 +10,6 @@ import com.soldaria.locker.R;
 public class DialogExit extends ButtonDialog {
 
     public DialogExit(Activity activity, DialogClickListener listener) {
-        super(activity, listener, R.string.exit_title, R.layout.dialog_exit, R.id.imgNo, R.id.btnOk);
+        super(activity, listener, R.layout.dialog_exit, R.id.imgNo, R.id.btnOk);
     }
 }

@@ -10,6 +10,6 @@ import com.soldaria.locker.R;
 public class DialogPickImage extends ButtonDialog {
 
     public DialogPickImage(Activity activity, DialogClickListener listener) {
-        super(activity, listener, R.string.pick_image_title, R.layout.dialog_pick_image, R.id.imgCamera, R.id.imgGallery);
+        super(activity, listener, R.layout.dialog_pick_image, R.id.imgCamera, R.id.imgGallery);
     }
 }
