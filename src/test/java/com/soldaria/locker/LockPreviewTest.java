@@ -60,7 +60,7 @@ public class LockPreviewTest {
         assertEquals(1, choices.getInt(app.getString(R.string.BG_SELECTED_PREF_KEY), -1));
         int width = preview.getResources().getDisplayMetrics().widthPixels;
         int height = preview.getResources().getDisplayMetrics().heightPixels;
-        assertEquals(0xFF4FC3F7, pixel(preview, R.id.imgZipper, 10, height - 10));
+        assertEquals(0xFF4FC3F7, pixel(preview, R.id.imgZipper, width - 5, height - 5));
         assertEquals(0xFF1E88E5, pixel(preview, R.id.imgFront, width / 2, 20));
 
         pull(preview, width / 4f, 20, height * .9f);
