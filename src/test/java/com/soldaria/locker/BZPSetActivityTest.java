@@ -38,13 +38,13 @@ public class BZPSetActivityTest {
     private final SharedPreferences myPref = app.getSharedPreferences("MY_PREF", Context.MODE_PRIVATE);
 
     /** Opens the picker the way the menu's button for it does. */
-    private BZPSetActivity open(int button) throws Exception {
+    static BZPSetActivity open(int button) throws Exception {
         Activity menu = CustomizeActivityTest.launch();
         menu.findViewById(button).performClick();
         return Robolectric.buildActivity(BZPSetActivity.class, shadowOf(menu).getNextStartedActivity()).setup().get();
     }
 
-    private static View cell(BZPSetActivity picker, int position) {
+    static View cell(BZPSetActivity picker, int position) {
         shadowOf(Looper.getMainLooper()).idle();
         RecyclerView grid = picker.findViewById(R.id.bg_recycler_view);
         grid.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));

@@ -5,15 +5,18 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
-import android.content.Intent;
 import android.content.SharedPreferences;
+import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.media.ExifInterface;
+import android.net.Uri;
 import android.os.Looper;
 import android.widget.ImageView;
 
@@ -37,8 +40,15 @@ public class SetImageTest {
     private final Context app = RuntimeEnvironment.getApplication();
     private final SharedPreferences myPref = app.getSharedPreferences("MY_PREF", Context.MODE_PRIVATE);
 
-    private SetImage open(String path) {
-        return Robolectric.buildActivity(SetImage.class, new Intent(app, SetImage.class).putExtra("PATH", path)).setup().get();
+    /** Opens the crop screen with the photo that the background picker's gallery gives. */
+    private SetImage openFromGallery(File photo) throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
+        BZPSetActivity picker = BZPSetActivityTest.open(R.id.set_bg_btn);
+        BZPSetActivityTest.cell(picker, 0).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.imgGallery).performClick();
+        shadowOf(picker).receiveResult(shadowOf(picker).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
+                new Intent().setData(Uri.fromFile(photo)));
+        return Robolectric.buildActivity(SetImage.class, shadowOf(picker).getNextStartedActivity()).setup().get();
     }
 
     private static Bitmap shown(SetImage crop) {
@@ -57,7 +67,7 @@ public class SetImageTest {
         exif.setAttribute(ExifInterface.TAG_ORIENTATION, String.valueOf(ExifInterface.ORIENTATION_ROTATE_90));
         exif.saveAttributes();
 
-        SetImage crop = open(photo.getAbsolutePath());
+        SetImage crop = openFromGallery(photo);
         assertEquals(40, shown(crop).getWidth());
         assertEquals(80, shown(crop).getHeight());
         crop.findViewById(R.id.imgRotateRight).performClick();
@@ -76,9 +86,9 @@ public class SetImageTest {
     }
 
     @Test
-    public void unreadablePathToastsAndBackAsksBeforeLeaving() {
+    public void unreadablePathToastsAndBackAsksBeforeLeaving() throws Exception {
         myPref.edit().putBoolean("CustomBG", true).commit();
-        SetImage crop = open(new File(app.getFilesDir(), "missing.jpeg").getAbsolutePath());
+        SetImage crop = openFromGallery(new File(app.getFilesDir(), "missing.jpeg"));
         assertEquals("Error loading image!", ShadowToast.getTextOfLatestToast());
 
         crop.findViewById(R.id.header_back_btn).performClick();
