@@ -11,7 +11,7 @@ import android.widget.ImageView;
 
 public class CropImageView extends ImageView {
 
-    private Bitmap source;
+    private Bitmap source, shown;
     private int degrees;
     private int aspectX = 1, aspectY = 1;
 
@@ -22,7 +22,7 @@ public class CropImageView extends ImageView {
     @Override
     public void setImageBitmap(Bitmap bitmap) {
         source = bitmap;
-        super.setImageBitmap(rotated());
+        show();
     }
 
     public void setAspectRatio(int aspectRatioX, int aspectRatioY) {
@@ -32,28 +32,29 @@ public class CropImageView extends ImageView {
 
     public void setRotatedDegrees(int degrees) {
         this.degrees = degrees;
-        super.setImageBitmap(rotated());
+        show();
     }
 
     /** A new bitmap: the turned image cut to the largest centred area of the aspect ratio. */
     public Bitmap getCroppedImage() {
-        Bitmap image = rotated();
-        int w = image.getWidth(), h = image.getHeight();
+        int w = shown.getWidth(), h = shown.getHeight();
         if ((long) w * aspectY > (long) h * aspectX) {
             w = (int) ((long) h * aspectX / aspectY);
         } else {
             h = (int) ((long) w * aspectY / aspectX);
         }
-        Bitmap cropped = Bitmap.createBitmap(image, (image.getWidth() - w) / 2, (image.getHeight() - h) / 2, w, h);
-        return cropped == source ? source.copy(source.getConfig(), false) : cropped;
+        Bitmap cropped = Bitmap.createBitmap(shown, (shown.getWidth() - w) / 2, (shown.getHeight() - h) / 2, w, h);
+        return cropped == shown ? shown.copy(shown.getConfig(), false) : cropped;
     }
 
-    private Bitmap rotated() {
-        if (source == null || degrees % 360 == 0) {
-            return source;
+    /** Shows the source turned by the set degrees; the crop is cut from what is shown. */
+    private void show() {
+        shown = source;
+        if (source != null && degrees % 360 != 0) {
+            Matrix matrix = new Matrix();
+            matrix.postRotate(degrees);
+            shown = Bitmap.createBitmap(source, 0, 0, source.getWidth(), source.getHeight(), matrix, true);
         }
-        Matrix matrix = new Matrix();
-        matrix.postRotate(degrees);
-        return Bitmap.createBitmap(source, 0, 0, source.getWidth(), source.getHeight(), matrix, true);
+        super.setImageBitmap(shown);
     }
 }

@@ -28,6 +28,5 @@ public class AdView extends FrameLayout {
     }
 
     public void destroy() {
-        listener = null;
     }
 }
