@@ -78,6 +78,10 @@ public class BZPSetActivity extends Activity implements View.OnClickListener, Di
         setContentView(R.layout.activity_bzp_set);
         Intent i = getIntent();
         TYPE = i.getIntExtra("TYPE", 1);
+		// The camera's output path is kept across a recreation while the camera app is in front.
+		if (savedInstanceState != null) {
+			path = savedInstanceState.getString("PATH");
+		}
 		// Below Android 6.0 permissions are granted at install time, so no runtime check is
 		// needed.
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
@@ -265,12 +269,13 @@ public class BZPSetActivity extends Activity implements View.OnClickListener, Di
 
 	private String getRealPathFromURI(Uri uri) {
 		String filePath;
+		Cursor cursor = null;
 		try {
 			String[] filePathColumn = { MediaStore.Images.Media.DATA };
 
 			// Any exception here, including one from a null cursor, falls back to the URI's own
 			// path; an empty cursor yields null.
-			Cursor cursor = getContentResolver().query(uri, filePathColumn, null, null, null);
+			cursor = getContentResolver().query(uri, filePathColumn, null, null, null);
 			if (cursor.moveToFirst()) {
 				int columnIndex = cursor.getColumnIndexOrThrow(filePathColumn[0]);
 				filePath = cursor.getString(columnIndex);
@@ -279,6 +284,7 @@ public class BZPSetActivity extends Activity implements View.OnClickListener, Di
 				filePath = null;
 			cursor.close();
 		} catch (Exception e) {
+			if (cursor != null) cursor.close();
 			filePath = uri.getPath();
 		}
 
@@ -305,6 +311,7 @@ public class BZPSetActivity extends Activity implements View.OnClickListener, Di
 	@Override
 	protected void onSaveInstanceState(Bundle outState) {
 		super.onSaveInstanceState(outState);
+		outState.putString("PATH", path);
 		Log.e("STATE", "SAVE INSTANCE");
 	}
 

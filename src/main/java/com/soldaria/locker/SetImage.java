@@ -126,12 +126,13 @@ public class SetImage extends Activity implements DialogClickListener,ThaliaAdMa
         // For a 1080 x 1920 screen d is 120, so the crop frame is fixed at 9:16.
         mCropImageView.setAspectRatio((SCREEN_WIDTH/d),(SCREEN_HEIGHT/d));
         // OutOfMemoryError is caught too, since decoding and rotating hold full bitmaps. On any
-        // failure only a toast is shown.
+        // failure a toast is shown and Done is disabled, as there is nothing to crop.
         try {
             String path = getIntent().getStringExtra("PATH");
             mCropImageView.setImageBitmap(checkRotation(path));
         } catch (Exception | OutOfMemoryError e) {
             Toast.makeText(this, "Error loading image!", Toast.LENGTH_SHORT).show();
+            btnDone.setEnabled(false);
         }
     }
 

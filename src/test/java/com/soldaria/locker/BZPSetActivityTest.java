@@ -17,6 +17,7 @@ import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
 import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
+import android.os.Bundle;
 import android.os.Looper;
 import android.provider.MediaStore;
 import android.provider.Settings;
@@ -121,6 +122,9 @@ public class BZPSetActivityTest {
         assertEquals(app.getString(R.string.app_id_string), output.getAuthority());
         assertTrue(output.getPath().endsWith("images.jpeg"));
 
+        Bundle state = new Bundle();
+        picker.onSaveInstanceState(state);
+        picker = Robolectric.buildActivity(BZPSetActivity.class, picker.getIntent()).setup(state).get();
         shadowOf(picker).receiveResult(capture, Activity.RESULT_OK, null);
         Intent crop = shadowOf(picker).getNextStartedActivity();
         assertEquals(SetImage.class.getName(), crop.getComponent().getClassName());

@@ -15,6 +15,8 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ImageView;
 
+import java.io.File;
+
 import com.soldaria.locker.customComponents.ImageHelper;
 
 import org.junit.Test;
@@ -73,8 +75,8 @@ public class LockPreviewTest {
     }
 
     @Test
-    public void pinLockHidesTheLockOverTheSavedPhoto() throws Exception {
-        Bitmap photo = Bitmap.createBitmap(320, 480, Bitmap.Config.ARGB_8888);
+    public void pinLockHidesTheLockOverTheSavedPhotoAndAMissingPhotoFallsBack() throws Exception {
+        Bitmap photo = Bitmap.createBitmap(160, 240, Bitmap.Config.ARGB_8888);
         photo.eraseColor(Color.GREEN);
         myPref.edit().putBoolean("CustomBG", true).putString("BG", ImageHelper.saveBitmapAppFolder(photo, app, "resultImage.png"))
                 .putBoolean("pinLock", true).commit();
@@ -88,5 +90,8 @@ public class LockPreviewTest {
         for (int id : new int[]{R.id.imgZipper, R.id.imgFront, R.id.tdbHolder}) {
             assertEquals(View.GONE, preview.findViewById(id).getVisibility());
         }
+
+        new File(myPref.getString("BG", null)).delete();
+        assertEquals(0xFF4FC3F7, pixel(open(), R.id.imgZipper, width - 5, height - 5));
     }
 }

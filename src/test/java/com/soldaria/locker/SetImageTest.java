@@ -90,6 +90,7 @@ public class SetImageTest {
         myPref.edit().putBoolean("CustomBG", true).commit();
         SetImage crop = openFromGallery(new File(app.getFilesDir(), "missing.jpeg"));
         assertEquals("Error loading image!", ShadowToast.getTextOfLatestToast());
+        assertFalse(crop.findViewById(R.id.set_image_done_btn).isEnabled());
 
         crop.findViewById(R.id.header_back_btn).performClick();
         Dialog exit = ShadowDialog.getLatestDialog();

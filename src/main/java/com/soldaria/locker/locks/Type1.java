@@ -94,7 +94,9 @@ public class Type1 extends com.soldaria.locker.locks.ZipperLock {
         if(bgFromStorage){
             this.bmpBg = BitmapFactory.decodeFile(mContext.getSharedPreferences("MY_PREF",
                     Context.MODE_PRIVATE).getString("BG","A"));
-        }else {
+        }
+        // A saved photo that can't be decoded falls back to the chosen built-in background.
+        if (!bgFromStorage || bmpBg == null) {
             if (meow3==0) {
                 // Zero is stored back as 1; the resource index is meow3 - 1, so 1 selects
                 // bg_zipper_0.
@@ -102,9 +104,9 @@ public class Type1 extends com.soldaria.locker.locks.ZipperLock {
                 meow3 = 1;
             }
             this.bmpBg = BitmapFactory.decodeResource(context.getResources(), context.getResources().getIdentifier("bg_zipper_" + (meow3-1), "drawable", context.getPackageName()));
-            float ratio = CheckDimensions(bmpBg.getWidth(), bmpBg.getHeight(), width, height);
-            bmpBg = Bitmap.createScaledBitmap(bmpBg, (int) (bmpBg.getWidth() * ratio), (int) (bmpBg.getHeight() * ratio), true);
         }
+        float ratio = CheckDimensions(bmpBg.getWidth(), bmpBg.getHeight(), width, height);
+        bmpBg = Bitmap.createScaledBitmap(bmpBg, (int) (bmpBg.getWidth() * ratio), (int) (bmpBg.getHeight() * ratio), true);
         //pendant dimensions
         pendantWidth = ((int) (bmpMask.getWidth() * .16)) / 2;
         pendantLength = (int) (bmpMask.getHeight() * .1162);
