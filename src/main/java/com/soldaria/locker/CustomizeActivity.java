@@ -95,9 +95,9 @@ public class CustomizeActivity extends Activity implements View.OnClickListener,
         SharedPreferences pref = getSharedPreferences("MY_PREF", MODE_PRIVATE);
         // "zipperPos" is 1 for left, the default, and 2 for right; any value other than 1 shows
         // the right-hand switch.
-        int isLeft = pref.getInt("zipperPos", 1);
+        int zipperPos = pref.getInt("zipperPos", 1);
 
-        if (isLeft == 1) {
+        if (zipperPos == 1) {
             zipperPositionBtn.setBackgroundResource(R.drawable.switch_left);
         } else {
             zipperPositionBtn.setBackgroundResource(R.drawable.switch_right);
@@ -138,8 +138,8 @@ public class CustomizeActivity extends Activity implements View.OnClickListener,
                 SharedPreferences pref = getSharedPreferences("MY_PREF", MODE_PRIVATE);
                 // The stored value is read on every tap rather than kept in a field, so the switch
                 // always follows the saved state. Any value other than 1 toggles back to 1.
-                int isLeft = pref.getInt("zipperPos", 1);
-                if (isLeft == 1) {
+                int zipperPos = pref.getInt("zipperPos", 1);
+                if (zipperPos == 1) {
                     getSharedPreferences("MY_PREF", MODE_PRIVATE).edit().putInt("zipperPos", 2).apply();
                     zipperPositionBtn.setBackgroundResource(R.drawable.switch_right);
                 } else {

@@ -43,13 +43,13 @@ public class Type1 extends com.soldaria.locker.locks.ZipperLock {
         bmpRezBack = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
         bmpRezFront = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
 
-        int meow = context.getSharedPreferences(context.getPackageName(), Context.MODE_PRIVATE).getInt(context.getString(R.string.ZIPPER_SELECTED_PREF_KEY), 0);
-        int meow2 = context.getSharedPreferences(context.getPackageName(), Context.MODE_PRIVATE).getInt(context.getString(R.string.PENDANT_SELECTED_PREF_KEY), 0);
-        int meow3 = context.getSharedPreferences(context.getPackageName(), Context.MODE_PRIVATE).getInt(context.getString(R.string.BG_SELECTED_PREF_KEY), 1);
+        int zipperIndex = context.getSharedPreferences(context.getPackageName(), Context.MODE_PRIVATE).getInt(context.getString(R.string.ZIPPER_SELECTED_PREF_KEY), 0);
+        int pendantIndex = context.getSharedPreferences(context.getPackageName(), Context.MODE_PRIVATE).getInt(context.getString(R.string.PENDANT_SELECTED_PREF_KEY), 0);
+        int bgIndex = context.getSharedPreferences(context.getPackageName(), Context.MODE_PRIVATE).getInt(context.getString(R.string.BG_SELECTED_PREF_KEY), 1);
 
-        this.bmpZipper = BitmapFactory.decodeResource(context.getResources(), context.getResources().getIdentifier("zipper_v_" + meow, "drawable", context.getPackageName()));
+        this.bmpZipper = BitmapFactory.decodeResource(context.getResources(), context.getResources().getIdentifier("zipper_v_" + zipperIndex, "drawable", context.getPackageName()));
         this.bmpMask = BitmapFactory.decodeResource(context.getResources(), context.getResources().getIdentifier("mask_vertical", "drawable", context.getPackageName()));
-        this.bmpPendant = BitmapFactory.decodeResource(context.getResources(), context.getResources().getIdentifier("pendant_v_" + meow2, "drawable", context.getPackageName()));
+        this.bmpPendant = BitmapFactory.decodeResource(context.getResources(), context.getResources().getIdentifier("pendant_v_" + pendantIndex, "drawable", context.getPackageName()));
 
         //zipper dimensions
         //lockscreen head part
@@ -97,13 +97,13 @@ public class Type1 extends com.soldaria.locker.locks.ZipperLock {
         }
         // A saved photo that can't be decoded falls back to the chosen built-in background.
         if (!bgFromStorage || bmpBg == null) {
-            if (meow3==0) {
-                // Zero is stored back as 1; the resource index is meow3 - 1, so 1 selects
+            if (bgIndex==0) {
+                // Zero is stored back as 1; the resource index is bgIndex - 1, so 1 selects
                 // bg_zipper_0.
                 mContext.getSharedPreferences(mContext.getPackageName(), Context.MODE_PRIVATE).edit().putInt(mContext.getString(R.string.BG_SELECTED_PREF_KEY), 1).apply();
-                meow3 = 1;
+                bgIndex = 1;
             }
-            this.bmpBg = BitmapFactory.decodeResource(context.getResources(), context.getResources().getIdentifier("bg_zipper_" + (meow3-1), "drawable", context.getPackageName()));
+            this.bmpBg = BitmapFactory.decodeResource(context.getResources(), context.getResources().getIdentifier("bg_zipper_" + (bgIndex-1), "drawable", context.getPackageName()));
         }
         float ratio = CheckDimensions(bmpBg.getWidth(), bmpBg.getHeight(), width, height);
         bmpBg = Bitmap.createScaledBitmap(bmpBg, (int) (bmpBg.getWidth() * ratio), (int) (bmpBg.getHeight() * ratio), true);
