@@ -103,9 +103,9 @@ public class BZPSetActivity extends Activity implements View.OnClickListener, Di
 	}
 
 	void initialize() {
-		// Mode 0 is MODE_PRIVATE. Selections live in this package-named file, while the custom
-		// background flag lives in the separate "MY_PREF" file.
-		spf = getSharedPreferences(String.valueOf(getPackageName()), 0);
+		// Selections live in this package-named file, while the custom background flag lives in the
+		// separate "MY_PREF" file.
+		spf = getSharedPreferences(getPackageName(), MODE_PRIVATE);
 		spfEdit = spf.edit();
 		typeface = Typeface.createFromAsset(getAssets(), getString(R.string.font_name));
 
@@ -130,7 +130,7 @@ public class BZPSetActivity extends Activity implements View.OnClickListener, Di
 			case 1:
 				// A custom background overrides the stored index, because position 0 is the
 				// custom-image cell.
-				if (getSharedPreferences("MY_PREF", 0).getBoolean("CustomBG", false)) {
+				if (getSharedPreferences("MY_PREF", MODE_PRIVATE).getBoolean("CustomBG", false)) {
 					selectedItem = 0;
 				} else {
 					// The background defaults to 1, the first built-in item, while zipper and
@@ -317,7 +317,6 @@ public class BZPSetActivity extends Activity implements View.OnClickListener, Di
 
 	private void requestPermission() {
 		String permission = Manifest.permission.READ_EXTERNAL_STORAGE;
-		int request_code = REQUEST_PERMISSION;
 		// True after an earlier denial without "don't ask again", so a short explanation is shown
 		// before asking again.
 		if (ActivityCompat.shouldShowRequestPermissionRationale(BZPSetActivity.this, permission)) {
@@ -331,7 +330,7 @@ public class BZPSetActivity extends Activity implements View.OnClickListener, Di
 			});
 			alertDialog.create().show();
 		} else {
-			ActivityCompat.requestPermissions(BZPSetActivity.this, new String[] { permission }, request_code);
+			ActivityCompat.requestPermissions(BZPSetActivity.this, new String[] { permission }, REQUEST_PERMISSION);
 		}
 	}
 

@@ -16,7 +16,7 @@ import android.widget.ImageView;
 import com.soldaria.locker.R;
 import com.soldaria.locker.utils.LockScreenUtils;
 
-public class Type1 extends com.soldaria.locker.locks.ZipperLock {
+public class Type1 extends ZipperLock {
     private Paint paint;
     private Bitmap bmpBg, bmpPendant, bmpZipperHalf;
     private Bitmap bmpRezBack, bmpRezFront;
@@ -58,11 +58,11 @@ public class Type1 extends com.soldaria.locker.locks.ZipperLock {
             // Extra height keeps the part below step at least as tall as the screen after scaling.
             // Example: bitmap height 1000, step 353, screen height 1920 gives 1920 / 647 * 353 ≈
             // 1047, so the target height is 2967.
-            int ZipExtraHeight = (int) (((float) height / (float) (bmpZipper.getHeight() - step)) * (float) step);
-            float ratio = (float) (height + ZipExtraHeight) / (float) bmpZipper.getHeight();
+            int ZipExtraHeight = (int) ((float) height / (bmpZipper.getHeight() - step) * step);
+            float ratio = (float) (height + ZipExtraHeight) / bmpZipper.getHeight();
             int NewZipWidth = (int) (ratio * bmpZipper.getWidth());
             if (width > NewZipWidth) {
-                float ratioW = (float) width / (float) NewZipWidth;
+                float ratioW = (float) width / NewZipWidth;
                 bmpZipper = Bitmap.createScaledBitmap(bmpZipper, width, (int) (ratioW * (height + ZipExtraHeight)), true);
             } else {
                 bmpZipper = Bitmap.createScaledBitmap(bmpZipper, NewZipWidth, height + ZipExtraHeight, true);
@@ -174,7 +174,7 @@ public class Type1 extends com.soldaria.locker.locks.ZipperLock {
                 if (unlock) {
                     // With pinLock set, the views are hidden rather than unlocking; ResetImage
                     // makes them visible again.
-                    String lockState = lockState=context.getSharedPreferences("MY_PREF",
+                    String lockState = context.getSharedPreferences("MY_PREF",
                             Context.MODE_PRIVATE).getBoolean("pinLock",false)?"plocked":"lock";
                     if (lockState.equals("plocked")) {
                        imgZipper.setVisibility(View.GONE);
