@@ -32,7 +32,7 @@ public class SetImage extends Activity implements DialogClickListener,ThaliaAdMa
     int SCALE_SIZE = 0;
     CropImageView mCropImageView;
     RelativeLayout btnDone;
-    ImageView imgDone;
+    ImageView headerBackBtn;
     boolean okPressed = false;
     ImageView imgRotateLeft, imgRotateRight;
     int angle = 0;
@@ -90,9 +90,9 @@ public class SetImage extends Activity implements DialogClickListener,ThaliaAdMa
                  new AsyncHelperSave().execute(mCropImageView.getCroppedImage());
             }
         });
-        imgDone = (ImageView) findViewById(R.id.header_back_btn);
+        headerBackBtn = (ImageView) findViewById(R.id.header_back_btn);
 
-        imgDone.setOnClickListener(new View.OnClickListener() {
+        headerBackBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // Cleared so this back press goes through the exit dialog.
